@@ -1,0 +1,140 @@
+package com.zero.zerolib.cache;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * 
+ * 项目名称：javalibary 缓存控制器
+ */
+public class CacheController implements ILruCache<String, Object> {
+
+   
+
+	/**
+	 * Created eagerly when the class loads. Instance initializers run before the constructor body,
+	 * so maxSize is already 30 * 1024 there.
+	 */
+	private static CacheController cacheController = new CacheController();
+
+	private CacheController() {
+		// Passes this object as the ILruCache, so the cache can call back sizeOf and clearCache.
+		lruCache = new LruCache<String, Object>(maxSize);
+		lruCache.setLruCacheListener(this);
+	}
+
+	public static CacheController getInstance() {
+		return cacheController;
+	}
+
+	/**
+	 * 最大内存
+	 */
+	private int maxSize = 30 * 1024;
+
+	/**
+	 * map
+	 */
+	private LruCache<String, Object> lruCache;
+
+
+	/**
+	 * A null or empty key returns null without touching the cache. A BitmapDrawable is unwrapped
+	 * to its Bitmap.
+	 */
+	public Bitmap getBitmapFromCache(String key) {
+		if (TextUtils.isEmpty(key)) {
+			return null;
+		}
+		Object value = lruCache.get(key);
+		if (value instanceof Bitmap) {
+			return (Bitmap) value;
+		} else if (value instanceof BitmapDrawable) {
+			return ((BitmapDrawable) value).getBitmap();
+		} else {
+			return null;
+		}
+	}
+
+	
+	public BitmapDrawable getDrawableFromCache(String key) {
+		if (TextUtils.isEmpty(key)) {
+			return null;
+		}
+		Object value = lruCache.get(key);
+		if (value instanceof BitmapDrawable) {
+			return (BitmapDrawable) value;
+		} else {
+			return null;
+		}
+	}
+    
+	public Object getFromCache(String key) {
+		if (TextUtils.isEmpty(key)) {
+			return null;
+		}
+		return lruCache.get(key);
+	}
+	
+	public void putIntoCache(String key, Object value) {
+		lruCache.put(key, value);
+	}
+
+	/**
+	 * 设置最大内存
+	 */
+	public void setMaxMemorry(int max) {
+		maxSize = max;
+	}
+
+	/**
+	 * Size is in KB. Example: a 100x100 ARGB_8888 bitmap has 400 row bytes * 100 = 40000 bytes /
+	 * 1024 = 39. Non-bitmap values and bitmaps under 1 KB count as 0.
+	 */
+	@Override
+	public int sizeOf(String key, Object value) {
+		Bitmap bitmap = null;
+		if (value instanceof Bitmap) {
+			bitmap = (Bitmap) value;
+		} else if (value instanceof BitmapDrawable) {
+			bitmap = ((BitmapDrawable) value).getBitmap();
+		}
+		if (bitmap != null) {
+			return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
+		}
+		return 0;
+	}
+
+	private Object lock = new Object();
+
+	/**
+	 * Recycles every cached Bitmap before removing it. Anything still holding one must check
+	 * isRecycled before drawing it again.
+	 */
+	@Override
+	public void clearCache() {
+		@SuppressWarnings("unchecked")
+		LinkedHashMap<String, Object> map = lruCache.getLinkedHashMap();
+		synchronized (lock) {
+			Iterator<Map.Entry<String, Object>> it = map.entrySet().iterator();
+			while (it.hasNext()) {
+				Map.Entry<String, Object> entry = it.next();
+				if (entry.getValue() instanceof Bitmap) {
+					((Bitmap) entry.getValue()).recycle();
+				} else if (entry.getValue() instanceof BitmapDrawable) {
+					((BitmapDrawable) (entry.getValue())).getBitmap().recycle();
+				}
+				it.remove();
+			}
+		}
+	}
+
+	public int getCacheSize() {
+		return lruCache == null ? 0 : lruCache.size();
+	}
+}
