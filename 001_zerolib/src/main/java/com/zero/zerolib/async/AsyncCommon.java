@@ -2,7 +2,7 @@ package com.zero.zerolib.async;
 
 import android.os.Handler;
 
-import com.zero.zerolib.util.LL;
+import com.zero.zerolib.util.LogUtil;
 
 import java.io.Serializable;
 
@@ -69,7 +69,7 @@ public class AsyncCommon extends Thread {
 				returnInCurrentThread();
 			}
 		} catch (Exception e) {
-			LL.e(this, "AsyncCommon error:" + e);
+			LogUtil.e(this, "AsyncCommon error:" + e);
 			e.printStackTrace();
 		}
 	}

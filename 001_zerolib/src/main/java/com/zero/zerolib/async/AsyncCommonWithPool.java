@@ -2,7 +2,7 @@ package com.zero.zerolib.async;
 
 import android.os.Handler;
 
-import com.zero.zerolib.util.LL;
+import com.zero.zerolib.util.LogUtil;
 
 import java.io.Serializable;
 
@@ -94,7 +94,7 @@ public class AsyncCommonWithPool extends MyAsyncTask<String, Integer, Object> {
 				returnInCurrentThread();
 			}
 		} catch (Exception e) {
-			LL.e(this, "AsyncCommon error:" + e);
+			LogUtil.e(this, "AsyncCommon error:" + e);
 			e.printStackTrace();
 		}
 		// Always null, because the result reaches the caller through doReturnAction rather than

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,6 +42,19 @@ public class CacheController implements ILruCache<String, Object> {
 	 * map
 	 */
 	private LruCache<String, Object> lruCache;
+
+	/**
+	 * 缓存类型：缩略图、大图、首屏；CACHE_TYPE_ALL 只用于清理全部
+	 */
+	public static final int CACHE_TYPE_ALL = 0;
+	public static final int CACHE_TYPE_THUMB = 1;
+	public static final int CACHE_TYPE_BIG = 2;
+	public static final int CACHE_TYPE_TOP_SCREEN = 3;
+
+	/**
+	 * The cacheType each key was put with through putInto.
+	 */
+	private Map<String, Integer> cacheTypes = new HashMap<String, Integer>();
 
 
 	/**
@@ -85,6 +99,20 @@ public class CacheController implements ILruCache<String, Object> {
 		lruCache.put(key, value);
 	}
 
+	public void putInto(String key, Bitmap value, int cacheType) {
+		synchronized (lock) {
+			cacheTypes.put(key, cacheType);
+		}
+		putIntoCache(key, value);
+	}
+
+	public void removeCache(String key) {
+		synchronized (lock) {
+			lruCache.getLinkedHashMap().remove(key);
+			cacheTypes.remove(key);
+		}
+	}
+
 	/**
 	 * 设置最大内存
 	 */
@@ -118,18 +146,42 @@ public class CacheController implements ILruCache<String, Object> {
 	 */
 	@Override
 	public void clearCache() {
+		clearCache(CACHE_TYPE_ALL);
+	}
+
+	public void clearCacheThumb() {
+		clearCache(CACHE_TYPE_THUMB);
+	}
+
+	public void clearCacheBig() {
+		clearCache(CACHE_TYPE_BIG);
+	}
+
+	public void clearCacheTopScreen() {
+		clearCache(CACHE_TYPE_TOP_SCREEN);
+	}
+
+	/**
+	 * Recycles and drops the entries put with cacheType, or every entry for CACHE_TYPE_ALL.
+	 */
+	private void clearCache(int cacheType) {
 		@SuppressWarnings("unchecked")
 		LinkedHashMap<String, Object> map = lruCache.getLinkedHashMap();
 		synchronized (lock) {
 			Iterator<Map.Entry<String, Object>> it = map.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry<String, Object> entry = it.next();
+				Integer type = cacheTypes.get(entry.getKey());
+				if (cacheType != CACHE_TYPE_ALL && (type == null || type != cacheType)) {
+					continue;
+				}
 				if (entry.getValue() instanceof Bitmap) {
 					((Bitmap) entry.getValue()).recycle();
 				} else if (entry.getValue() instanceof BitmapDrawable) {
 					((BitmapDrawable) (entry.getValue())).getBitmap().recycle();
 				}
 				it.remove();
+				cacheTypes.remove(entry.getKey());
 			}
 		}
 	}

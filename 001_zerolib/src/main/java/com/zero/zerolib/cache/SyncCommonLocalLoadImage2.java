@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.zero.zerolib.util.Base64;
 import com.zero.zerolib.util.FileUtil;
-import com.zero.zerolib.util.LL;
+import com.zero.zerolib.util.LogUtil;
 import com.zero.zerolib.util.StringUtil;
 
 import java.io.File;
@@ -537,7 +537,7 @@ public class SyncCommonLocalLoadImage2 {
 
 			// The fallback is flagged so onPostExecute does not cache it under the real url.
 			if (bitmap == null && defaultImageResId != 0) {
-				LL.e(this, "load image error." + "then load default image.");
+				LogUtil.e(this, "load image error." + "then load default image.");
 				bitmap = BitmapFactory.decodeResource(context.getResources(),
 						defaultImageResId);
 				hasLoadDefaultId = true;

@@ -17,6 +17,10 @@ public class DateUtil {
      * 格式化 图片的上传时间
      */
     public static final String FORMAT_PIC_DATE = "MM/dd HH:mm";
+    /**
+     * 格式化 日志的记录时间
+     */
+    public static final String FORMAT_DETAIL_DATE = "yyyy.MM.dd HH:mm:ss.SSS";
 
     /**
      * 获取当前 时间
@@ -24,6 +28,13 @@ public class DateUtil {
     public static CharSequence getCurrentDate() {
         // Four-digit year, then two-digit month and day, separated by dots, in local time.
         return DateFormat.format("yyyy.MM.dd", System.currentTimeMillis());
+    }
+
+    /**
+     * 获取当前 时间，精确到毫秒
+     */
+    public static String getCurrentDetailDate() {
+        return formatToString(FORMAT_DETAIL_DATE, new Date());
     }
 
     /**
