@@ -118,6 +118,7 @@ public class CacheController implements ILruCache<String, Object> {
 	 */
 	public void setMaxMemorry(int max) {
 		maxSize = max;
+		lruCache.setMaxSize(max);
 	}
 
 	/**

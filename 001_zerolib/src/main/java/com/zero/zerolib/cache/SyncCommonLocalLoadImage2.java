@@ -454,14 +454,15 @@ public class SyncCommonLocalLoadImage2 {
 		Bitmap bitmapResult;
 		Matrix matrix = new Matrix();
 		// Uses the larger of the two ratios so both target sides are covered. Example: 400x200 to
-		// 100x100 gives 0.25, then 0.5 because 200*0.25 < 100.
+		// 100x100 gives 0.25, then 0.5 because 200*0.25 < 100. The whole image is scaled, so the
+		// result is 200x100 and keeps its aspect ratio.
 		float scale = width / bitmap.getWidth();
 		if (bitmap.getHeight() * scale < height) {
 			scale = height / bitmap.getHeight();
 		}
 		matrix.postScale(scale, scale);
-		bitmapResult = Bitmap.createBitmap(bitmap, 0, 0, (int) width,
-				(int) height, matrix, isRecycled);
+		bitmapResult = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+				bitmap.getHeight(), matrix, isRecycled);
 
 		return bitmapResult;
 	}

@@ -825,7 +825,8 @@ public class SyncCommonLocalLoadImage {
 
         // One factor is used for both axes. It is raised to the height ratio when the width ratio
         // would leave the image shorter than the target. Example: 400x300 into 200x200 gives 0.5,
-        // which makes it 150 high, so 200/300 is used instead.
+        // which makes it 150 high, so 200/300 is used instead. The whole source is scaled by it,
+        // giving about 267x200 with the aspect ratio kept.
         float scale = width / w;
 
         if ((float) bitmap.getHeight() * scale < height) {
@@ -834,7 +835,7 @@ public class SyncCommonLocalLoadImage {
 
         matrix.postScale(scale, scale);
 
-        Bitmap bitmapResult = Bitmap.createBitmap(bitmap, 0, 0, (int) width, (int) height,
+        Bitmap bitmapResult = Bitmap.createBitmap(bitmap, 0, 0, w, h,
                 matrix, needRecycle);
 
         return bitmapResult;
