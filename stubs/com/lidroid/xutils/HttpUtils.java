@@ -88,8 +88,12 @@ public class HttpUtils {
                     conn.setDoOutput(true);
                     String boundary = "----zerolib" + System.nanoTime();
                     conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    (params == null ? new RequestParams() : params).writeMultipart(body, boundary);
+                    // A streamed body also stops HttpURLConnection's own silent retry of a POST.
+                    conn.setFixedLengthStreamingMode(body.size());
                     OutputStream out = conn.getOutputStream();
-                    (params == null ? new RequestParams() : params).writeMultipart(out, boundary);
+                    body.writeTo(out);
                     out.close();
                 }
                 int code = conn.getResponseCode();

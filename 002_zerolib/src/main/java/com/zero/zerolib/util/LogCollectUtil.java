@@ -26,6 +26,13 @@ public class LogCollectUtil {
 		return logCollectUtil;
 	}
 
+	/**
+	 * 设置日志上传地址
+	 */
+	public void setUploadApi(String uploadApi) {
+		this.uploadApi = uploadApi;
+	}
+
 	public synchronized void collect(String log) {
 
 		stringBuffer.append(FileUtil.getUTF8(log)).append("\n");
