@@ -355,6 +355,8 @@ public class ViewSwitcher<T> extends LinearLayout {
         if (null == bigImgList || bigImgList.size() == 0) {
             return;
         }
+        // A pending switch would divide by the emptied view count.
+        stopAutoSwitch();
         for (View imageView : bigImgList) {
             imageView = null;
         }
