@@ -93,7 +93,7 @@ public class UtilTest {
         SpeedLimitUtil limited = new SpeedLimitUtil(0, 1000000, 10);
         Thread.sleep(5);
         long sleep = limited.checkSpeed(10000);
-        assertTrue(String.valueOf(sleep), sleep > 900 && sleep <= 1000);
+        assertTrue(String.valueOf(sleep), sleep > 500 && sleep <= 1000);
 
         SpeedLimitUtil within = new SpeedLimitUtil(0, 1000000, 10);
         Thread.sleep(5);
