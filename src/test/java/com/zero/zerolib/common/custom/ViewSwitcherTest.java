@@ -138,10 +138,23 @@ public class ViewSwitcherTest {
     }
 
     @Test
-    public void singleItemHasNoIndicatorsAndStays() {
+    public void fewerThanTwoItemsHaveNoIndicatorsAndStay() {
+        switcher.setData(Arrays.asList("a", "b", "c"), clicks, pages, 0, 1000);
         switcher.setData(Arrays.asList("only"), clicks, pages, 0, 500);
         idle(2000);
         assertEquals(0, indicators.getChildCount());
+        assertEquals(0, pager.getCurrentItem());
+        switcher.setData(new ArrayList<>(), clicks, pages, 0, 500);
+        idle(2000);
+    }
+
+    @Test
+    public void zeroTimeAfterAPositiveOneStopsTheSwitching() {
+        switcher.setData(Arrays.asList("a", "b", "c"), clicks, pages, 0, 1000);
+        switcher.setData(Arrays.asList("a", "b", "c"), clicks, pages, 0, 0);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertEquals(0, pager.getCurrentItem());
     }
 
@@ -172,5 +185,23 @@ public class ViewSwitcherTest {
         events.clear();
         switcher.getAllItem().get(3).performClick();
         assertEquals(Arrays.asList("click 2 true y1 1"), events);
+
+        // A reload starts at the first page, with its dot, its click position and its views in place.
+        switcher.setData(Arrays.asList("x", "y"), clicks, pages, 2, 1000);
+        assertEquals(0, selectedIndicator());
+        for (View page : switcher.getAllItem()) {
+            assertEquals(0f, page.getTranslationX(), 0);
+        }
+        events.clear();
+        switcher.getAllItem().get(0).performClick();
+        assertEquals(Arrays.asList("click 2 true x0 0"), events);
+
+        // A drag that ends in a cancel lets the switching go on.
+        touch(MotionEvent.ACTION_DOWN, 200);
+        touch(MotionEvent.ACTION_MOVE, 150);
+        touch(MotionEvent.ACTION_MOVE, 140);
+        touch(MotionEvent.ACTION_CANCEL, 140);
+        idle(1000);
+        assertEquals(1, pager.getCurrentItem());
     }
 }

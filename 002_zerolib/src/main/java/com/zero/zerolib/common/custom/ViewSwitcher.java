@@ -78,8 +78,11 @@ public class ViewSwitcher<T> extends LinearLayout {
     private Runnable autoSwitch = new Runnable() {
         @Override
         public void run() {
-            // Needs a non-empty viewInfoList (otherwise division by zero) and a non-null
-            // viewSwitcherListener. The task posts itself again, so it repeats until removed.
+            // Needs a non-null viewSwitcherListener. The task posts itself again, so it repeats
+            // until removed, the time drops to zero or less, or there are no items to switch.
+            if (autoSwitchTime <= 0 || null == viewInfoList || viewInfoList.isEmpty()) {
+                return;
+            }
             int nextPosition = (vpSwitcher.getCurrentItem() + 1) % viewInfoList.size();
             // nextPosition is the data index and nextViewPosition is the view index; they differ
             // only when two items use four views. For example, from page 5 with two items: data 0,
@@ -163,8 +166,9 @@ public class ViewSwitcher<T> extends LinearLayout {
         this.autoSwitchTime = autoSwitchTime;
 
         // Clearing the adapter makes initViewPager install a fresh one and jump back to page 0 for
-        // the new data.
+        // the new data, so the current position goes back to 0 too.
         switchAdapter = null;
+        currentPosition = 0;
         vpSwitcher.removeAllViews();
         setViewPagerScrollSpeed(2000);
         // Pending switches are cancelled before the views are rebound, then restarted after the
@@ -245,13 +249,13 @@ public class ViewSwitcher<T> extends LinearLayout {
     private void initIndicator() {
         // With zero or one item no indicators are built, because there is nothing to switch
         // between.
+        blockIndicator.removeAllViews();
         if (null == viewInfoList || viewInfoList.size() <= 1) {
             return;
         }
         if (null == indicatorList) {
             indicatorList = new ArrayList<>();
         }
-        blockIndicator.removeAllViews();
         int i = 0;
         for (T banner : viewInfoList) {
             PageIndicator indicator = getIndicator(i);
@@ -314,8 +318,8 @@ public class ViewSwitcher<T> extends LinearLayout {
             imageView = bigImgList.get(position);
             // Reused views may still carry the offsets and rotations left by a page transformer.
             // They are reset so a reloaded page does not appear tilted or shifted.
-            imageView.setX(0);
-            imageView.setY(0);
+            imageView.setTranslationX(0);
+            imageView.setTranslationY(0);
             imageView.setRotation(0);       //Z轴
             imageView.setRotationX(0);      //X轴
             imageView.setRotationY(0);
@@ -400,7 +404,8 @@ public class ViewSwitcher<T> extends LinearLayout {
     private OnTouchListener onViewPagerTouchListener = new OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Auto switching pauses while the finger is down or moving and resumes on release.
+            // Auto switching pauses while the finger is down or moving and resumes on release or
+            // cancel.
             // Returning false leaves the swipe to the ViewPager.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -410,6 +415,7 @@ public class ViewSwitcher<T> extends LinearLayout {
                     stopAutoSwitch();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     startAutoSwitch();
                     break;
             }
