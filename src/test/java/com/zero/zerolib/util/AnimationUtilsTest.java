@@ -158,6 +158,8 @@ public class AnimationUtilsTest {
         assertEquals(View.VISIBLE, view.getVisibility());
         endTranslation();
         AnimationUtils.doScaleAndRotate(view, 0.5f, 1f, 300, 3);
+        // Three turns of 100 ms end with the scale.
+        assertEquals(300, view.getAnimation().computeDurationHint());
         endTranslation();
         AnimationUtils.doScaleAnim(view, 1f, 2f, 1f, 2f, true, null);
         endTranslation();

@@ -628,7 +628,8 @@ public class AnimationUtils {
 		RotateAnimation rotation = new RotateAnimation(0.0f, 360.0f, 
 	    		android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f, 
                 android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f);	    
-	    rotation.setRepeatCount(rotateCount);
+	    // The first turn plus rotateCount - 1 repeats make rotateCount turns.
+	    rotation.setRepeatCount(rotateCount - 1);
 	    // rotateCount must not be 0, because long division by zero throws ArithmeticException. For
 	    // example, 1200 ms with 3 gives 400 ms per turn.
 	    rotation.setDuration(duration/rotateCount);  
