@@ -45,7 +45,7 @@ public class LogCollectUtil {
 		}
 	}
 
-	public void uploadLog() {
+	public synchronized void uploadLog() {
 
 		final String outStr = stringBuffer.toString();
 		new Thread(new Runnable() {
