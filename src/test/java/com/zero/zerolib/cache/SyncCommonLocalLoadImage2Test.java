@@ -5,6 +5,7 @@ import static com.zero.zerolib.TestUtil.shown;
 import static com.zero.zerolib.TestUtil.waitFor;
 import static com.zero.zerolib.TestUtil.writeFile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -49,16 +51,23 @@ public class SyncCommonLocalLoadImage2Test {
         return shown(view);
     }
 
+    private int queued() throws Exception {
+        Field field = SyncCommonLocalLoadImage2.class.getDeclaredField("job_que");
+        field.setAccessible(true);
+        return ((List<?>) field.get(loader)).size();
+    }
+
     private static void assertSize(int width, int height, Bitmap bitmap) {
         assertEquals(width + "x" + height, bitmap.getWidth() + "x" + bitmap.getHeight());
     }
 
+    /** A scaled image is cached under its path with the load type and size. */
     @Test
     public void loadsEachSourceIntoTheViewAndTheCache() throws Exception {
         String path = writeFile(new File(app.getCacheDir(), "local.png"), png(40, 20));
         ImageView view = new ImageView(app);
         loader.loadImage(path, view, 10, 10, SyncCommonLocalLoadImage2.LOAD_TYPE_SCALE, 0);
-        assertSize(20, 10, load(path, view));
+        assertSize(20, 10, load(path + "#2_10x10", view));
 
         AtomicInteger requests = new AtomicInteger();
         byte[] image = png(30, 30);
@@ -75,7 +84,7 @@ public class SyncCommonLocalLoadImage2Test {
         cache.removeCache(url);
         view = new ImageView(app);
         loader.loadNetImage(url, view, 15, 15, SyncCommonLocalLoadImage2.LOAD_TYPE_APPOINT_SIZE, 0);
-        assertSize(15, 15, load(url, view));
+        assertSize(15, 15, load(url + "#3_15x15", view));
         assertEquals(1, requests.get());
         saved.delete();
         server.stop(0);
@@ -83,15 +92,32 @@ public class SyncCommonLocalLoadImage2Test {
         // The asset is 8x4: scaled to cover 4x4 with its aspect ratio kept.
         view = new ImageView(app);
         loader.loadAssetImage("test.png", view, 4, 4, SyncCommonLocalLoadImage2.LOAD_TYPE_SCALE, 0);
-        assertSize(8, 4, load("test.png", view));
+        assertSize(8, 4, load("test.png#2_4x4", view));
 
         String resId = String.valueOf(R.drawable.page_indicator_focused);
         view = new ImageView(app);
         loader.loadResImage(resId, view, 24, 6, SyncCommonLocalLoadImage2.LOAD_TYPE_APPOINT_SIZE, 0);
-        assertSize(24, 6, load(resId, view));
+        assertSize(24, 6, load(resId + "#3_24x6", view));
 
         loader.setCacheMaxSize(0);
         assertEquals(0, cache.getCacheSize());
+    }
+
+    @Test
+    public void cachedBitmapsServeOnlyTheirOwnSizeAndNeverRecycled() throws Exception {
+        String path = writeFile(new File(app.getCacheDir(), "sized.png"), png(40, 20));
+        Bitmap recycled = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        recycled.recycle();
+        cache.putIntoCache(path, recycled);
+        ImageView thumb = new ImageView(app);
+        loader.loadImage(path, thumb, 10, 10, SyncCommonLocalLoadImage2.LOAD_TYPE_APPOINT_SIZE, 0);
+        waitFor(() -> shown(thumb) != null);
+        ImageView original = new ImageView(app);
+        loader.loadImage(path, original, 0);
+        waitFor(() -> shown(original) != null);
+        assertSize(10, 10, shown(thumb));
+        assertSize(40, 20, shown(original));
+        assertFalse(shown(original).isRecycled());
     }
 
     @Test
@@ -120,5 +146,13 @@ public class SyncCommonLocalLoadImage2Test {
         waitFor(() -> !drawn.isEmpty());
         assertEquals(1, drawn.size());
         assertSize(20, 20, drawn.get(0));
+
+        // The cached image, set at once, also wins over the older load still running.
+        String other = writeFile(new File(app.getCacheDir(), "other.png"), png(30, 30));
+        loader.loadImage(other, view, 0);
+        loader.loadImage(newer, view, 0);
+        waitFor(() -> queued() == 0);
+        assertEquals(2, drawn.size());
+        assertSize(20, 20, drawn.get(1));
     }
 }

@@ -15,6 +15,7 @@ import com.zero.zerolib.util.StringUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Iterator;
 import java.util.LinkedList;
 
@@ -23,7 +24,7 @@ import java.util.LinkedList;
  * 
  * 用法：先调用 init 传入 context，再按图片来源（本地、网络、assets、res）调用对应的 load 方法，
  * 提供图片地址、显示的 imageView，以及需要缩放时的宽高和加载类型即可。
- * 加载成功的图片以地址为 key 放入 CacheController 缓存。
+ * 加载成功的图片以地址（缩放的图再带上加载类型和宽高）为 key 放入 CacheController 缓存。
  * ********************************************/
 public class SyncCommonLocalLoadImage2 {
 
@@ -82,8 +83,9 @@ public class SyncCommonLocalLoadImage2 {
 
 		// A cache hit is shown right away. A missing or already recycled bitmap is reloaded in the
 		// background.
-		Bitmap bitmap = getBitmapFromCache(path);
+		Bitmap bitmap = getBitmapFromCache(path, width, height, loadType);
 		if (bitmap != null && !bitmap.isRecycled()) {
+			cancelOldTasks(imageView);
 			imageView.setImageBitmap(bitmap);
 		} else {
 			loadImageInAsyncTask(path, imageView, width, height, loadType,
@@ -122,8 +124,9 @@ public class SyncCommonLocalLoadImage2 {
 	 */
 	public void loadNetImage(String url, ImageView imageView, int width,
 			int height, int loadType, int defaultImageResId) {
-		Bitmap bitmap = getBitmapFromCache(url);
+		Bitmap bitmap = getBitmapFromCache(url, width, height, loadType);
 		if (bitmap != null && !bitmap.isRecycled()) {
+			cancelOldTasks(imageView);
 			imageView.setImageBitmap(bitmap);
 		} else {
 			loadImageInAsyncTask(url, imageView, width, height, loadType,
@@ -143,8 +146,9 @@ public class SyncCommonLocalLoadImage2 {
 
 	public void loadAssetImage(String url, ImageView imageView, int width,
 			int height, int loadType, int defaultImageResId) {
-		Bitmap bitmap = getBitmapFromCache(url);
+		Bitmap bitmap = getBitmapFromCache(url, width, height, loadType);
 		if (bitmap != null && !bitmap.isRecycled()) {
+			cancelOldTasks(imageView);
 			imageView.setImageBitmap(bitmap);
 		} else {
 			loadImageInAsyncTask(url, imageView, width, height, loadType,
@@ -162,8 +166,9 @@ public class SyncCommonLocalLoadImage2 {
 
 	public void loadResImage(String url, ImageView imageView, int width,
 			int height, int loadType, int defaultImageResId) {
-		Bitmap bitmap = getBitmapFromCache(url);
+		Bitmap bitmap = getBitmapFromCache(url, width, height, loadType);
 		if (bitmap != null && !bitmap.isRecycled()) {
+			cancelOldTasks(imageView);
 			imageView.setImageBitmap(bitmap);
 		} else {
 			loadImageInAsyncTask(url, imageView, width, height, loadType,
@@ -179,8 +184,20 @@ public class SyncCommonLocalLoadImage2 {
 		asyncImage.init(imageView, path, width, height, type, sourceType,
 				defaultImageResId);
 		
-		// Marks earlier tasks for the same ImageView as cancelled, so a late result cannot
-		// overwrite the newer image.
+		synchronized (LK) {
+			cancelOldTasks(imageView);
+			job_que.add(asyncImage);
+		}
+		
+		// Started after LK is released; the task's onPostExecute takes LK itself.
+		asyncImage.execute();
+	}
+
+	/**
+	 * Marks earlier tasks for the same ImageView as cancelled, so a late result cannot overwrite
+	 * the newer image, whether that comes from a new task or straight from the cache.
+	 */
+	private void cancelOldTasks(ImageView imageView) {
 		synchronized (LK) {
 			Iterator<AsyncImage> it = job_que.iterator();
 			while (it.hasNext()) {
@@ -191,11 +208,7 @@ public class SyncCommonLocalLoadImage2 {
 					que.cancel = true;
 				}
 			}
-			job_que.add(asyncImage);
 		}
-		
-		// Started after LK is released; the task's onPostExecute takes LK itself.
-		asyncImage.execute();
 	}
 
 	/**
@@ -205,8 +218,15 @@ public class SyncCommonLocalLoadImage2 {
 	 *            图片地址
 	 * @return 缓存中的图片，没有则返回null
 	 */
-	private Bitmap getBitmapFromCache(String path) {
-		return CacheController.getInstance().getBitmapFromCache(path);
+	private Bitmap getBitmapFromCache(String path, int width, int height, int loadType) {
+		return CacheController.getInstance().getBitmapFromCache(getCacheKey(path, width, height, loadType));
+	}
+
+	/**
+	 * 缓存 key：原图用地址本身，缩放的图再带上加载类型和宽高，不同大小的图互不顶替
+	 */
+	private static String getCacheKey(String path, int width, int height, int loadType) {
+		return loadType == LOAD_TYPE_ORIGINAL ? path : path + "#" + loadType + "_" + width + "x" + height;
 	}
 
 	private Bitmap getLocalBitmap(String url, int width, int height, int type,
@@ -321,8 +341,9 @@ public class SyncCommonLocalLoadImage2 {
 		// Returns null if init was never called or the asset cannot be opened.
 		if (null != context && !TextUtils.isEmpty(imageUrl)) {
 			try {
-				bitmap = BitmapFactory.decodeStream(context.getAssets().open(
-						imageUrl));
+				InputStream inputStream = context.getAssets().open(imageUrl);
+				bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				bitmap = null;
@@ -513,8 +534,8 @@ public class SyncCommonLocalLoadImage2 {
 
 			// Checked again because another task may have cached the same url while this one
 			// waited.
-			Bitmap bitmap = CacheController.getInstance().getBitmapFromCache(url);
-			if (bitmap != null) {
+			Bitmap bitmap = getBitmapFromCache(url, width, height, type);
+			if (bitmap != null && !bitmap.isRecycled()) {
 				return bitmap;
 			}
 			switch (sourceType) {
@@ -561,7 +582,7 @@ public class SyncCommonLocalLoadImage2 {
 				}
 				// 只要不是默认图片，都进入缓存，不考虑是否被取消
 				if (!hasLoadDefaultId && !TextUtils.isEmpty(url)) {
-					CacheController.getInstance().putIntoCache(url, result);
+					CacheController.getInstance().putIntoCache(getCacheKey(url, width, height, type), result);
 				}
 			}
 			// Runs for null results too, so the queue never keeps finished tasks.
