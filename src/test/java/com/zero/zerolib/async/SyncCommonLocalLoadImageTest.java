@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -102,6 +103,10 @@ public class SyncCommonLocalLoadImageTest {
         loader.loadImage(path, view, 0);
         waitFor(() -> shown(view) != null);
         assertSame(cache.getBitmapFromCache(path), shown(view));
+        ImageView small = new ImageView(app);
+        loader.loadImage(path, small, 10, 10, SyncCommonLocalLoadImage.LOAD_TYPE_APPOINT_SIZE, 0);
+        waitFor(() -> shown(small) != null);
+        assertEquals(10, shown(small).getWidth());
 
         String url = TestUtil.url(server, "/net.png");
         ImageView netView = new ImageView(app);
@@ -195,6 +200,12 @@ public class SyncCommonLocalLoadImageTest {
         assertEquals(30, shown(retry).getWidth());
         assertEquals(1, requests.get());
         assertArrayEquals(new String[] {saved.getName()}, root.list());
+
+        // The caller's own file is never deleted.
+        String path = writeFile(new File(app.getCacheDir(), "broken.png"), "not an image".getBytes());
+        loader.loadImage(path, new ImageView(app), 10, 10, SyncCommonLocalLoadImage.LOAD_TYPE_SCALE, 0);
+        waitFor(() -> queued() == 0);
+        assertTrue(new File(path).exists());
     }
 
     @Test
@@ -225,5 +236,12 @@ public class SyncCommonLocalLoadImageTest {
         waitFor(() -> queued() == 0);
         assertEquals(1, drawn.size());
         assertEquals(20, drawn.get(0).getWidth());
+
+        // The cached image, set at once, also wins over the older load still running.
+        loader.loadNetImage(TestUtil.url(server, "/older.png"), view, 0);
+        loader.loadImage(path, view, 0);
+        waitFor(() -> queued() == 0);
+        assertEquals(2, drawn.size());
+        assertEquals(20, drawn.get(1).getWidth());
     }
 }

@@ -176,7 +176,7 @@ public class SyncCommonLocalLoadImage {
     public void loadNetImage4Prepare(String url, int width, int height, int type) {
         // This is a prefetch with no target view. The bitmap only lands in the memory cache,
         // loaded as a thumbnail with cacheType 1.
-        Bitmap bitmap = getBitmapFromCache(url);
+        Bitmap bitmap = getBitmapFromCache(getCacheKey(url, width, height, type));
         if (null == bitmap || bitmap.isRecycled()) {
             loadImageInAsyncTask4Prepare(url, width, height, type);
         }
@@ -240,7 +240,7 @@ public class SyncCommonLocalLoadImage {
 
     private void loadImageInAsyncTask4Prepare(String url, int width,
                                               int height, int type) {
-        Bitmap bitmap = CacheController.getInstance().getBitmapFromCache(url);
+        Bitmap bitmap = CacheController.getInstance().getBitmapFromCache(getCacheKey(url, width, height, type));
         if (null != bitmap && !bitmap.isRecycled()) {
             return;
         }
@@ -262,11 +262,12 @@ public class SyncCommonLocalLoadImage {
                                   int defaultImageId, int cacheType, SyncImageLoadListener imageLoadListener) {
         // Fast path: a cached bitmap that has not been recycled is set synchronously, and the
         // listener fires before this call returns.
-        Bitmap bitmap = getBitmapFromCache(url);
+        Bitmap bitmap = getBitmapFromCache(getCacheKey(url, width, height, type));
 
         if (null != bitmap && !bitmap.isRecycled()) {
             LogUtil.i("SyncCommon", "bitmap is in cache,url:" + url);
             if (null != imageview) {
+                cancelJobs(imageview);
                 if (imageview instanceof ImageView) {
                     ((ImageView) imageview).setImageBitmap(bitmap);
                     if (null != imageLoadListener) {
@@ -311,21 +312,28 @@ public class SyncCommonLocalLoadImage {
             asyncImage.init(imageview, url, width, height, type, sourceType,
                     categoryTag, defaultImageId, cacheType, imageLoadListener);
             // 但与队列中的的原始相同，则原始的会被取消
-            Iterator<AsyncImage> it = job_que.iterator();
+            cancelJobs(imageview);
 
-            // Every earlier queued task bound to the same view is flagged cancel, so only the
-            // newest request draws into that view. contrast is false whenever either task has no
-            // view, so prefetch tasks never cancel each other.
+            job_que.add(asyncImage);
+
+            asyncImage.execute();
+        }
+    }
+
+    /**
+     * Every earlier queued task bound to the same view is flagged cancel, so only the newest
+     * request, queued or set from the cache, draws into that view. contrast is false whenever
+     * either task has no view, so prefetch tasks never cancel each other.
+     */
+    private void cancelJobs(Object imageview) {
+        synchronized (context) {
+            Iterator<AsyncImage> it = job_que.iterator();
             while (it.hasNext()) {
                 AsyncImage que = it.next();
                 if (que.contrast(imageview)) {
                     que.cancel = true;
                 }
             }
-
-            job_que.add(asyncImage);
-
-            asyncImage.execute();
         }
     }
 
@@ -342,6 +350,13 @@ public class SyncCommonLocalLoadImage {
             return null;
         }
         return CacheController.getInstance().getBitmapFromCache(FileUtil.getUTF8(url));
+    }
+
+    /**
+     * 缓存 key：原图用地址本身，缩放的图再带上加载类型和宽高，不同大小的图互不顶替
+     */
+    private static String getCacheKey(String url, int width, int height, int type) {
+        return type == LOAD_TYPE_ORIGINAL ? url : url + "#" + type + "_" + width + "x" + height;
     }
 
     private class AsyncImage extends MyAsyncTask<String, String, Bitmap> {
@@ -404,7 +419,7 @@ public class SyncCommonLocalLoadImage {
 
             // The cache is checked again because another task may have filled it after this one
             // was queued.
-            Bitmap bitmap = CacheController.getInstance().getBitmapFromCache(url);
+            Bitmap bitmap = CacheController.getInstance().getBitmapFromCache(getCacheKey(url, width, height, type));
             if (null != bitmap && !bitmap.isRecycled()) {
                 this.hasIncache = true;
                 // ImageView3D targets are filled here inside doInBackground; plain ImageView
@@ -449,7 +464,7 @@ public class SyncCommonLocalLoadImage {
             // image instead of getting the placeholder. A bitmap that came from the cache is not
             // put back.
             if (!hasIncache && !hasLoadDefaultId && !TextUtils.isEmpty(url) && null != bitmap) {
-                CacheController.getInstance().putInto(url, bitmap, cacheType);
+                CacheController.getInstance().putInto(getCacheKey(url, width, height, type), bitmap, cacheType);
             }
             setImageView3DData(bitmap);
 
@@ -542,10 +557,10 @@ public class SyncCommonLocalLoadImage {
                         bitmap = BitmapFactory.decodeFile(localUrl);
                         break;
                     case LOAD_TYPE_SCALE:
-                        bitmap = getBitmapBySimpleSize(localUrl, width, height);
+                        bitmap = getBitmapBySimpleSize(orginalUrl, localUrl, width, height);
                         break;
                     case LOAD_TYPE_APPOINT_SIZE:
-                        bitmap = getBitmapBySimpleSize(localUrl, width, height);
+                        bitmap = getBitmapBySimpleSize(orginalUrl, localUrl, width, height);
                         // The image is sampled down first to limit memory, then stretched to
                         // exactly width x height.
                         bitmap = zoomBitmap(bitmap, width, height, true);
@@ -555,11 +570,14 @@ public class SyncCommonLocalLoadImage {
                         break;
                 }
 
-                // A file that decodes to null is deleted. The next network request then downloads
-                // it again instead of failing on the same file each time.
+                // A downloaded file that decodes to null is deleted. The next network request then
+                // downloads it again instead of failing on the same file each time. A local source
+                // (no orginalUrl) is the caller's own file and is kept.
                 if (null == bitmap) {
                     LogUtil.i("SyncCommon", "can not find pic,delete local file:" + localUrl + ";;;url:" + orginalUrl);
-                    FileUtil.deleteFile(localUrl);
+                    if (!TextUtils.isEmpty(orginalUrl)) {
+                        FileUtil.deleteFile(localUrl);
+                    }
                 } else {
                     LogUtil.i("SyncCommon", "get localbitmap success:" + localUrl + ";;;url:" + orginalUrl);
                 }
@@ -567,7 +585,9 @@ public class SyncCommonLocalLoadImage {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e("SyncCom", BaseUtil.getExceptionStr(e));
-            FileUtil.deleteFile(localUrl);//使用留个优点，拿不到，那么此值是读不到的。那么可以先删除有问题的值像，否则一直拿不到，死循环
+            if (!TextUtils.isEmpty(orginalUrl)) {
+                FileUtil.deleteFile(localUrl);//使用留个优点，拿不到，那么此值是读不到的。那么可以先删除有问题的值像，否则一直拿不到，死循环
+            }
         }
         return bitmap;
     }
@@ -665,6 +685,7 @@ public class SyncCommonLocalLoadImage {
         try {
             InputStream inputStream = context.getAssets().open(imageUrl);
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
             LogUtil.e("SyncCom", BaseUtil.getExceptionStr(e));
@@ -674,13 +695,13 @@ public class SyncCommonLocalLoadImage {
     }
 
     /**
-     * The name comes from BaseUtil.getTimeStamp, so two downloads starting at the same timestamp
-     * share one temp path.
+     * The name comes from BaseUtil.getTimeStamp and the downloading thread, so two downloads
+     * starting at the same timestamp still get their own temp paths.
      */
     public static String getTempUrl() {
         String relativePath = CACHE_ROOT;
         String url = FileUtil.getFolderByPath(relativePath).getAbsolutePath();
-        url = url + "/" + BaseUtil.getTimeStamp();
+        url = url + "/" + BaseUtil.getTimeStamp() + "-" + Thread.currentThread().getId();
         return url;
     }
 
@@ -719,7 +740,7 @@ public class SyncCommonLocalLoadImage {
                 FileUtil.getFolderByPath(BaseUtil.getTempFilePath()).getAbsolutePath(), fileUrl);
     }
 
-    private Bitmap getBitmapBySimpleSize(String path, float width, float height) {
+    private Bitmap getBitmapBySimpleSize(String orginalUrl, String path, float width, float height) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
@@ -730,10 +751,12 @@ public class SyncCommonLocalLoadImage {
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         setBitmapNormalOptions(options, width, height);
         bitmap = BitmapFactory.decodeFile(path, options);
-        // A file that cannot be decoded at the sampled size is deleted here as well.
+        // A downloaded file that cannot be decoded at the sampled size is deleted here as well.
         if (bitmap == null) {
             LogUtil.e("SyncCommonLocalLoadImage", "BitmapFactory.decodeFile null:" + path);
-            FileUtil.deleteFile(path);
+            if (!TextUtils.isEmpty(orginalUrl)) {
+                FileUtil.deleteFile(path);
+            }
         }
         return bitmap;
     }
