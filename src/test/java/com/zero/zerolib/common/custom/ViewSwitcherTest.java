@@ -144,6 +144,7 @@ public class ViewSwitcherTest {
         idle(2000);
         assertEquals(0, indicators.getChildCount());
         assertEquals(0, pager.getCurrentItem());
+        // With no items a pending switch has nothing to divide by.
         switcher.setData(new ArrayList<>(), clicks, pages, 0, 500);
         idle(2000);
     }
@@ -152,6 +153,7 @@ public class ViewSwitcherTest {
     public void zeroTimeAfterAPositiveOneStopsTheSwitching() {
         switcher.setData(Arrays.asList("a", "b", "c"), clicks, pages, 0, 1000);
         switcher.setData(Arrays.asList("a", "b", "c"), clicks, pages, 0, 0);
+        // One task at a time: a switch that reposts itself at once would keep idle() from returning.
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
