@@ -16,7 +16,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -39,6 +41,13 @@ public final class TestUtil {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** How many tasks an image loader still holds in its queue. */
+    public static int queued(Object loader) throws Exception {
+        Field field = loader.getClass().getDeclaredField("job_que");
+        field.setAccessible(true);
+        return ((List<?>) field.get(loader)).size();
     }
 
     public static HttpServer startServer(HttpHandler handler) throws IOException {

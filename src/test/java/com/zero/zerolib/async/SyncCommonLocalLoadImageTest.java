@@ -1,6 +1,7 @@
 package com.zero.zerolib.async;
 
 import static com.zero.zerolib.TestUtil.png;
+import static com.zero.zerolib.TestUtil.queued;
 import static com.zero.zerolib.TestUtil.shown;
 import static com.zero.zerolib.TestUtil.waitFor;
 import static com.zero.zerolib.TestUtil.writeFile;
@@ -33,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -75,12 +75,6 @@ public class SyncCommonLocalLoadImageTest {
     public void tearDown() {
         release.countDown();
         server.stop(0);
-    }
-
-    private int queued() throws Exception {
-        Field field = SyncCommonLocalLoadImage.class.getDeclaredField("job_que");
-        field.setAccessible(true);
-        return ((List<?>) field.get(loader)).size();
     }
 
     private static class RecordingView3D extends ImageView3D {
@@ -167,7 +161,7 @@ public class SyncCommonLocalLoadImageTest {
         ImageView tagged = new ImageView(app);
         tagged.setTag("another url");
         loader.loadImage(path, tagged, 0);
-        waitFor(() -> queued() == 0);
+        waitFor(() -> queued(loader) == 0);
         assertNull(tagged.getDrawable());
 
         loader.remove("res");
@@ -204,7 +198,7 @@ public class SyncCommonLocalLoadImageTest {
         // The caller's own file is never deleted.
         String path = writeFile(new File(app.getCacheDir(), "broken.png"), "not an image".getBytes());
         loader.loadImage(path, new ImageView(app), 10, 10, SyncCommonLocalLoadImage.LOAD_TYPE_SCALE, 0);
-        waitFor(() -> queued() == 0);
+        waitFor(() -> queued(loader) == 0);
         assertTrue(new File(path).exists());
     }
 
@@ -214,9 +208,9 @@ public class SyncCommonLocalLoadImageTest {
         loader.loadNetThumbnailImage(TestUtil.url(server, "/slow2.png"), new ImageView(app), "a", 0);
         loader.loadNetThumbnailImage(TestUtil.url(server, "/slow3.png"), new ImageView(app), "b", 0);
         loader.clearQueByTag("a");
-        assertEquals(1, queued());
+        assertEquals(1, queued(loader));
         release.countDown();
-        waitFor(() -> queued() == 0);
+        waitFor(() -> queued(loader) == 0);
     }
 
     @Test
@@ -233,14 +227,14 @@ public class SyncCommonLocalLoadImageTest {
         loader.loadImage(path, view, 0);
         waitFor(() -> drawn.size() == 1);
         release.countDown();
-        waitFor(() -> queued() == 0);
+        waitFor(() -> queued(loader) == 0);
         assertEquals(1, drawn.size());
         assertEquals(20, drawn.get(0).getWidth());
 
         // The cached image, set at once, also wins over the older load still running.
         loader.loadNetImage(TestUtil.url(server, "/older.png"), view, 0);
         loader.loadImage(path, view, 0);
-        waitFor(() -> queued() == 0);
+        waitFor(() -> queued(loader) == 0);
         assertEquals(2, drawn.size());
         assertEquals(20, drawn.get(1).getWidth());
     }

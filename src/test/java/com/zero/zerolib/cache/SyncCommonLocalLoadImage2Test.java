@@ -1,6 +1,7 @@
 package com.zero.zerolib.cache;
 
 import static com.zero.zerolib.TestUtil.png;
+import static com.zero.zerolib.TestUtil.queued;
 import static com.zero.zerolib.TestUtil.shown;
 import static com.zero.zerolib.TestUtil.waitFor;
 import static com.zero.zerolib.TestUtil.writeFile;
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -49,12 +49,6 @@ public class SyncCommonLocalLoadImage2Test {
         waitFor(() -> shown(view) != null);
         assertSame(cache.getBitmapFromCache(key), shown(view));
         return shown(view);
-    }
-
-    private int queued() throws Exception {
-        Field field = SyncCommonLocalLoadImage2.class.getDeclaredField("job_que");
-        field.setAccessible(true);
-        return ((List<?>) field.get(loader)).size();
     }
 
     private static void assertSize(int width, int height, Bitmap bitmap) {
@@ -151,7 +145,7 @@ public class SyncCommonLocalLoadImage2Test {
         String other = writeFile(new File(app.getCacheDir(), "other.png"), png(30, 30));
         loader.loadImage(other, view, 0);
         loader.loadImage(newer, view, 0);
-        waitFor(() -> queued() == 0);
+        waitFor(() -> queued(loader) == 0);
         assertEquals(2, drawn.size());
         assertSize(20, 20, drawn.get(1));
     }
