@@ -39,11 +39,11 @@ public class AnimationUtils {
 			animationUtils=new AnimationUtils();
 		return animationUtils;
 	}
-	public void setFadeOut(View v,TimeInterpolator Interpolator,int duration){
+	public void setFadeOut(View v,TimeInterpolator interpolator,int duration){
 		Animation a=new Animation();
 		a.setAlphaTo(0);
 		a.setDuration(duration);
-		a.setInterpolator(Interpolator);
+		a.setInterpolator(interpolator);
 		setAnimation(v, a);
 	}
 	public void setFadeOut(View v,int duration){
@@ -52,12 +52,12 @@ public class AnimationUtils {
 		a.setDuration(duration);
 		setAnimation(v, a);
 	}
-	public void setFadeIn(View v,TimeInterpolator Interpolator,int duration){
+	public void setFadeIn(View v,TimeInterpolator interpolator,int duration){
 		Animation a=new Animation();
 		a.setAlphaBy(0);
 		a.setAlphaTo(1);
 		a.setDuration(duration);
-		a.setInterpolator(Interpolator);
+		a.setInterpolator(interpolator);
 		setAnimation(v, a);
 	}
 	public void setFadeIn(View v,int duration){
@@ -76,12 +76,12 @@ public class AnimationUtils {
 		a.setDuration(duration);
 		setAnimation(v, a);
 	}
-	public void setTopIn(View v,TimeInterpolator Interpolator,int duration,Context context){
+	public void setTopIn(View v,TimeInterpolator interpolator,int duration,Context context){
 		Animation a=new Animation();
 		a.setTranslationYBy(-v.getHeight());
 		a.setTranslationY(0);
 		a.setDuration(duration);
-		a.setInterpolator(Interpolator);
+		a.setInterpolator(interpolator);
 		setAnimation(v, a);
 	}
 	public void setAnimation(View v,Animation a){
@@ -411,13 +411,13 @@ public class AnimationUtils {
 	
 	
 	/**
-	 * _300 is the duration in ms, and the deltas are absolute pixels from the laid-out position.
+	 * duration is in ms, and the deltas are absolute pixels from the laid-out position.
 	 * Only drawing moves, so the layout slot and touch area stay put. fillAfter keeps the last
 	 * frame drawn after the end. delay is applied as a start offset.
 	 */
 	public static void doSlidingAnim(final View target, 
 			float fromXDelta, float toXDelta, float fromYDelta, float toYDelta,  
-			int _300, boolean fillAfter, int delay, final android.view.animation.Animation.AnimationListener listener) {
+			int duration, boolean fillAfter, int delay, final android.view.animation.Animation.AnimationListener listener) {
 		if(null == target)
 			return;
 		
@@ -426,7 +426,7 @@ public class AnimationUtils {
 		
 		TranslateAnimation hideTargetViewAnimation = 
 				new TranslateAnimation(fromXDelta, toXDelta, fromYDelta, toYDelta);
-		hideTargetViewAnimation.setDuration(_300);
+		hideTargetViewAnimation.setDuration(duration);
 		hideTargetViewAnimation.setFillAfter(fillAfter);
 		if(null != listener) {
 			hideTargetViewAnimation.setAnimationListener(listener);
@@ -443,7 +443,7 @@ public class AnimationUtils {
 	 */
 	public static void doSlidingAnim(final View target, 
 			float fromXDelta, float toXDelta, float fromYDelta, float toYDelta,  
-			int _300, boolean fillAfter, int delay, final android.view.animation.Animation.AnimationListener listener, Interpolator interpolator) {
+			int duration, boolean fillAfter, int delay, final android.view.animation.Animation.AnimationListener listener, Interpolator interpolator) {
 		if(null == target)
 			return;
 		
@@ -452,7 +452,7 @@ public class AnimationUtils {
 		
 		TranslateAnimation hideTargetViewAnimation = 
 				new TranslateAnimation(fromXDelta, toXDelta, fromYDelta, toYDelta);
-		hideTargetViewAnimation.setDuration(_300);
+		hideTargetViewAnimation.setDuration(duration);
 		hideTargetViewAnimation.setFillAfter(fillAfter);
 		if(null != listener) {
 			hideTargetViewAnimation.setAnimationListener(listener);
