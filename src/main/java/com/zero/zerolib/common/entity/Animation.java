@@ -29,23 +29,22 @@ public class Animation {
 
 
 	/** 
-	 * @param AlphaTo 要前往的alpha， 
-	 * @param afterAlpha	起始alpha， 
-	 * @param from X轴目标位移
-	 * @param to	X轴起始位移， 
+	 * @param alphaTo 要前往的alpha， 
+	 * @param alphaBy	起始alpha， 
+	 * @param translationX X轴目标位移
+	 * @param translationXBy	X轴起始位移， 
 	 * @param duration 动画移动时间
 	 * @param interpolator 动画的插值器
 	 */
 
-	public void setAnimation(float AlphaTo, float afterAlpha,
-			float from, float to, int duration,
+	public void setAnimation(float alphaTo, float alphaBy,
+			float translationX, float translationXBy, int duration,
 			TimeInterpolator interpolator) {
-		// The parameter named from becomes the target X offset and to becomes the starting X
-		// offset. Both Y offsets keep their current values.
-		alphaTo = AlphaTo;
-		alphaBy = afterAlpha;
-		translationX = from;
-		translationXBy = to;
+		// Both Y offsets keep their current values.
+		this.alphaTo = alphaTo;
+		this.alphaBy = alphaBy;
+		this.translationX = translationX;
+		this.translationXBy = translationXBy;
 		this.duration = duration;
 		this.interpolator = interpolator;
 	}
