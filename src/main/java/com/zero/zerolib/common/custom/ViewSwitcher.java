@@ -70,7 +70,7 @@ public class ViewSwitcher<T> extends LinearLayout {
         init();
     }
 
-    private Handler hanlder = new Handler();
+    private Handler handler = new Handler();
 
     /**
      * 自动切换任务
@@ -91,7 +91,7 @@ public class ViewSwitcher<T> extends LinearLayout {
 
             vpSwitcher.setCurrentItem(vpSwitcher.getCurrentItem() + 1);
             viewSwitcherListener.onPageChange(nextPosition, nextViewPosition);
-            hanlder.postDelayed(autoSwitch, autoSwitchTime);
+            handler.postDelayed(autoSwitch, autoSwitchTime);
         }
     };
 
@@ -204,11 +204,11 @@ public class ViewSwitcher<T> extends LinearLayout {
         try {
             // Swaps the pager's private scroller for one with a fixed duration. On any reflection
             // failure the error is only logged and the default scroll speed stays.
-            Field f1 = ViewPager.class.getDeclaredField("mScroller");
-            f1.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
 
             FixedSpeedScroller scroller = new FixedSpeedScroller(vpSwitcher.getContext(), new AccelerateInterpolator());
-            f1.set(vpSwitcher, scroller);
+            scrollerField.set(vpSwitcher, scroller);
 
             scroller.setDuration(during);
         } catch (Exception e) {
@@ -229,8 +229,8 @@ public class ViewSwitcher<T> extends LinearLayout {
         // A time of zero or less turns auto switching off. The existing callback is removed first,
         // so it is never queued twice.
         if (autoSwitchTime > 0) {
-            hanlder.removeCallbacks(autoSwitch);
-            hanlder.postDelayed(autoSwitch, autoSwitchTime);
+            handler.removeCallbacks(autoSwitch);
+            handler.postDelayed(autoSwitch, autoSwitchTime);
         }
     }
 
@@ -239,7 +239,7 @@ public class ViewSwitcher<T> extends LinearLayout {
      */
     public void stopAutoSwitch() {
         if (autoSwitchTime > 0) {
-            hanlder.removeCallbacks(autoSwitch);
+            handler.removeCallbacks(autoSwitch);
         }
     }
 
@@ -312,7 +312,7 @@ public class ViewSwitcher<T> extends LinearLayout {
         if (bigImgList.size() <= position) {
             imageView = viewSwitcherListener.createItemView();
             imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            imageView.setOnClickListener(onClickListenr);
+            imageView.setOnClickListener(onClickListener);
             bigImgList.add(imageView);
         } else {
             imageView = bigImgList.get(position);
@@ -361,14 +361,11 @@ public class ViewSwitcher<T> extends LinearLayout {
         }
         // A pending switch would divide by the emptied view count.
         stopAutoSwitch();
-        for (View imageView : bigImgList) {
-            imageView = null;
-        }
         bigImgList.clear();
         switchAdapter.notifyDataSetChanged();
     }
 
-    private OnClickListener onClickListenr = new OnClickListener() {
+    private OnClickListener onClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
             if (null == itemClickListener) {
@@ -380,12 +377,12 @@ public class ViewSwitcher<T> extends LinearLayout {
     };
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // The previous selection is cleared only if that indicator still exists, since the
             // item count may have shrunk.
             if (currentPosition < blockIndicator.getChildCount()) {
@@ -393,12 +390,12 @@ public class ViewSwitcher<T> extends LinearLayout {
             }
             // Converts the endless pager index into a data and indicator index; for example, page
             // 7 with three items selects indicator 1.
-            currentPosition = arg0 % viewInfoList.size();
+            currentPosition = position % viewInfoList.size();
             blockIndicator.getChildAt(currentPosition).setBackgroundDrawable(indicatorSelected);
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
     private OnTouchListener onViewPagerTouchListener = new OnTouchListener() {
@@ -464,8 +461,8 @@ public class ViewSwitcher<T> extends LinearLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
