@@ -75,10 +75,11 @@ public class SyncCommonLocalLoadImage {
 
     public void loadImage(String url, ImageView imageview, int width, int height,
                           int type, int defaultImageId) {
-        // cacheType 2 is the default for local, network, asset and resource loads, and thumbnails
-        // default to 1. Both are passed unchanged to CacheController.putInto.
+        // CACHE_TYPE_BIG is the default for local, network, asset and resource loads, and
+        // thumbnails default to CACHE_TYPE_THUMB. Both are passed unchanged to
+        // CacheController.putInto.
         loadImageBylogic(url, imageview, width, height, type, SOURCE_TYPE_LOCAL, "",
-                defaultImageId, 2);
+                defaultImageId, CacheController.CACHE_TYPE_BIG);
     }
 
     public void loadImage(String url, ImageView imageview, int width, int height,
@@ -94,25 +95,25 @@ public class SyncCommonLocalLoadImage {
     public void loadNetImage(String url, ImageView imageview, int width, int height,
                              int type, int defaultImageId) {
         loadImageBylogic(url, imageview, width, height, type, SOURCE_TYPE_NETWORK, "",
-                defaultImageId, 2);
+                defaultImageId, CacheController.CACHE_TYPE_BIG);
     }
 
     public void loadNetImage(String url, ImageView3D imageview, int width, int height,
                              int type, int defaultImageId) {
         loadImageBylogic(url, imageview, width, height, type, SOURCE_TYPE_NETWORK, "",
-                defaultImageId, 2);
+                defaultImageId, CacheController.CACHE_TYPE_BIG);
     }
 
     public void loadNetImage(String url, ImageView3D imageview, int width, int height,
                              int type, int defaultImageId, SyncImageLoadListener imageLoadListener) {
         loadImageBylogic(url, imageview, width, height, type, SOURCE_TYPE_NETWORK, "",
-                defaultImageId, 2, imageLoadListener);
+                defaultImageId, CacheController.CACHE_TYPE_BIG, imageLoadListener);
     }
 
     public void loadNetImage(String url, ImageView imageview, int width, int height,
                              int type, int defaultImageId, SyncImageLoadListener imageLoadListener) {
         loadImageBylogic(url, imageview, width, height, type, SOURCE_TYPE_NETWORK, "",
-                defaultImageId, 2, imageLoadListener);
+                defaultImageId, CacheController.CACHE_TYPE_BIG, imageLoadListener);
     }
 
     public void loadNetImage(String url, ImageView imageview, int width, int height,
@@ -163,7 +164,7 @@ public class SyncCommonLocalLoadImage {
     public void loadNetThumbnailImage(String url, ImageView imageview,
                                       int width, int height, int type, String categoryTag, int defaultImageId) {
         loadImageBylogic(url, imageview, width, height, type,
-                SOURCE_TYPE_NET_THUMBNAIL, categoryTag, defaultImageId, 1);
+                SOURCE_TYPE_NET_THUMBNAIL, categoryTag, defaultImageId, CacheController.CACHE_TYPE_THUMB);
     }
 
     public void loadNetThumbnailImage(String url, ImageView imageview,
@@ -175,7 +176,7 @@ public class SyncCommonLocalLoadImage {
 
     public void loadNetImage4Prepare(String url, int width, int height, int type) {
         // This is a prefetch with no target view. The bitmap only lands in the memory cache,
-        // loaded as a thumbnail with cacheType 1.
+        // loaded as a thumbnail with CACHE_TYPE_THUMB.
         Bitmap bitmap = getBitmapFromCache(getCacheKey(url, width, height, type));
         if (null == bitmap || bitmap.isRecycled()) {
             loadImageInAsyncTask4Prepare(url, width, height, type);
@@ -191,13 +192,13 @@ public class SyncCommonLocalLoadImage {
     public void loadAssetImage(String url, ImageView imageview, int width,
                                int height, int type, int defaultImageId) {
         loadImageBylogic(url, imageview, width, height, type, SOURCE_TYPE_ASSET, "",
-                defaultImageId, 2);
+                defaultImageId, CacheController.CACHE_TYPE_BIG);
     }
 
     public void loadAssetImage(String url, ImageView3D imageview, int width,
                                int height, int type, int defaultImageId) {
         loadImageBylogic(url, imageview, width, height, type, SOURCE_TYPE_ASSET, "",
-                defaultImageId, 2);
+                defaultImageId, CacheController.CACHE_TYPE_BIG);
     }
 
     public void loadAssetImage(String url, ImageView imageview, int width,
@@ -209,7 +210,7 @@ public class SyncCommonLocalLoadImage {
     public void loadResourceImage(String url, ImageView3D imageview, int width,
                                   int height, int type, int defaultImageId) {
         loadImageBylogic(url, imageview, width, height, type, SOURCE_TYPE_RESOURCE, "",
-                defaultImageId, 2);
+                defaultImageId, CacheController.CACHE_TYPE_BIG);
     }
 
     /**
@@ -245,7 +246,7 @@ public class SyncCommonLocalLoadImage {
             return;
         }
         loadImageInAsyncTask(url, null, width, height, type,
-                SOURCE_TYPE_NET_THUMBNAIL, 0, 1);
+                SOURCE_TYPE_NET_THUMBNAIL, 0, CacheController.CACHE_TYPE_THUMB);
     }
 
     private void loadImageBylogic(String url, Object imageview, int width,
@@ -440,9 +441,9 @@ public class SyncCommonLocalLoadImage {
                     bitmap = getAssetBitmap(url, width, height, type, defaultImageResId);
                     break;
                 case SOURCE_TYPE_NET_THUMBNAIL:// LOAD_TYPE_ORIGINAL
-                    // Thumbnails always decode with type 1, LOAD_TYPE_ORIGINAL, so the requested
-                    // width, height and type are ignored for this source.
-                    bitmap = getNetWorkBitmap(url, width, height, 1, defaultImageResId);
+                    // Thumbnails always decode with LOAD_TYPE_ORIGINAL, so the requested width,
+                    // height and type are ignored for this source.
+                    bitmap = getNetWorkBitmap(url, width, height, LOAD_TYPE_ORIGINAL, defaultImageResId);
                     break;
                 case SOURCE_TYPE_RESOURCE:
                     // Resource loads decode defaultImageResId. The url serves only as the cache
