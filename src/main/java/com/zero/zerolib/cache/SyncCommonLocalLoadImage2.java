@@ -37,7 +37,7 @@ public class SyncCommonLocalLoadImage2 {
 
 	/**
 	 * Holds tasks that are still pending. It and each task's cancel flag are only touched while
-	 * holding LK.
+	 * holding lock.
 	 */
 	private LinkedList<AsyncImage> job_que = new LinkedList<SyncCommonLocalLoadImage2.AsyncImage>();
 
@@ -184,12 +184,12 @@ public class SyncCommonLocalLoadImage2 {
 		asyncImage.init(imageView, path, width, height, type, sourceType,
 				defaultImageResId);
 		
-		synchronized (LK) {
+		synchronized (lock) {
 			cancelOldTasks(imageView);
 			job_que.add(asyncImage);
 		}
 		
-		// Started after LK is released; the task's onPostExecute takes LK itself.
+		// Started after lock is released; the task's onPostExecute takes lock itself.
 		asyncImage.execute();
 	}
 
@@ -198,7 +198,7 @@ public class SyncCommonLocalLoadImage2 {
 	 * the newer image, whether that comes from a new task or straight from the cache.
 	 */
 	private void cancelOldTasks(ImageView imageView) {
-		synchronized (LK) {
+		synchronized (lock) {
 			Iterator<AsyncImage> it = job_que.iterator();
 			while (it.hasNext()) {
 				AsyncImage que = it.next();
@@ -572,8 +572,8 @@ public class SyncCommonLocalLoadImage2 {
 			super.onPostExecute(result);
 			if (result != null) {
 				
-				// The cancel check runs under LK, matching how loadImageInAsyncTask sets the flag.
-				synchronized (LK) {
+				// The cancel check runs under lock, matching how loadImageInAsyncTask sets the flag.
+				synchronized (lock) {
 					if (this.cancel || imageView == null) {
 						
 					} else {
@@ -614,10 +614,10 @@ public class SyncCommonLocalLoadImage2 {
 	/**
 	 * Guards job_que and the cancel flags of the queued tasks.
 	 */
-	Object LK = new Object();
+	Object lock = new Object();
 
 	private void remove_job(AsyncImage task) {
-		synchronized (LK) {
+		synchronized (lock) {
 			Iterator<AsyncImage> it = job_que.iterator();
 			while (it.hasNext()) {
 				AsyncImage que = it.next();
