@@ -547,7 +547,7 @@ public class SyncCommonLocalLoadImage {
         }
     }
 
-    private Bitmap getLocalBitmap(String orginalUrl, String localUrl, int width,
+    private Bitmap getLocalBitmap(String originalUrl, String localUrl, int width,
                                   int height, int type, int defaultImageId) {
         Bitmap bitmap = null;
         try {
@@ -558,10 +558,10 @@ public class SyncCommonLocalLoadImage {
                         bitmap = BitmapFactory.decodeFile(localUrl);
                         break;
                     case LOAD_TYPE_SCALE:
-                        bitmap = getBitmapBySimpleSize(orginalUrl, localUrl, width, height);
+                        bitmap = getBitmapBySimpleSize(originalUrl, localUrl, width, height);
                         break;
                     case LOAD_TYPE_APPOINT_SIZE:
-                        bitmap = getBitmapBySimpleSize(orginalUrl, localUrl, width, height);
+                        bitmap = getBitmapBySimpleSize(originalUrl, localUrl, width, height);
                         // The image is sampled down first to limit memory, then stretched to
                         // exactly width x height.
                         bitmap = zoomBitmap(bitmap, width, height, true);
@@ -573,20 +573,20 @@ public class SyncCommonLocalLoadImage {
 
                 // A downloaded file that decodes to null is deleted. The next network request then
                 // downloads it again instead of failing on the same file each time. A local source
-                // (no orginalUrl) is the caller's own file and is kept.
+                // (no originalUrl) is the caller's own file and is kept.
                 if (null == bitmap) {
-                    LogUtil.i("SyncCommon", "can not find pic,delete local file:" + localUrl + ";;;url:" + orginalUrl);
-                    if (!TextUtils.isEmpty(orginalUrl)) {
+                    LogUtil.i("SyncCommon", "can not find pic,delete local file:" + localUrl + ";;;url:" + originalUrl);
+                    if (!TextUtils.isEmpty(originalUrl)) {
                         FileUtil.deleteFile(localUrl);
                     }
                 } else {
-                    LogUtil.i("SyncCommon", "get localbitmap success:" + localUrl + ";;;url:" + orginalUrl);
+                    LogUtil.i("SyncCommon", "get localbitmap success:" + localUrl + ";;;url:" + originalUrl);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e("SyncCom", BaseUtil.getExceptionStr(e));
-            if (!TextUtils.isEmpty(orginalUrl)) {
+            if (!TextUtils.isEmpty(originalUrl)) {
                 FileUtil.deleteFile(localUrl);//使用留个优点，拿不到，那么此值是读不到的。那么可以先删除有问题的值像，否则一直拿不到，死循环
             }
         }
@@ -741,7 +741,7 @@ public class SyncCommonLocalLoadImage {
                 FileUtil.getFolderByPath(BaseUtil.getTempFilePath()).getAbsolutePath(), fileUrl);
     }
 
-    private Bitmap getBitmapBySimpleSize(String orginalUrl, String path, float width, float height) {
+    private Bitmap getBitmapBySimpleSize(String originalUrl, String path, float width, float height) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
@@ -755,7 +755,7 @@ public class SyncCommonLocalLoadImage {
         // A downloaded file that cannot be decoded at the sampled size is deleted here as well.
         if (bitmap == null) {
             LogUtil.e("SyncCommonLocalLoadImage", "BitmapFactory.decodeFile null:" + path);
-            if (!TextUtils.isEmpty(orginalUrl)) {
+            if (!TextUtils.isEmpty(originalUrl)) {
                 FileUtil.deleteFile(path);
             }
         }
