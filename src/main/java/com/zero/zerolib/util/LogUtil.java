@@ -44,7 +44,7 @@ public class LogUtil {
 	 * The instance e prints only for the exact tag "ImageTankView:". Every other tag is silent.
 	 */
 	public void e(String s) {
-		if (TAG.equals("ImageTankView:") == true)
+		if (TAG.equals("ImageTankView:"))
 			Log.e(TAG, s);
 	}
 
@@ -53,8 +53,8 @@ public class LogUtil {
 	}
 
 	public void d(String s) {
-		if (TAG.equals("ImageTankView:") == true
-				|| TAG.equals("BitmapLoader:") == true)
+		if (TAG.equals("ImageTankView:")
+				|| TAG.equals("BitmapLoader:"))
 			Log.d(TAG, s);
 	}
 
