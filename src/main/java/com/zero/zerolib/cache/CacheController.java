@@ -166,7 +166,6 @@ public class CacheController implements ILruCache<String, Object> {
 	 * Recycles and drops the entries put with cacheType, or every entry for CACHE_TYPE_ALL.
 	 */
 	private void clearCache(int cacheType) {
-		@SuppressWarnings("unchecked")
 		LinkedHashMap<String, Object> map = lruCache.getLinkedHashMap();
 		synchronized (lock) {
 			Iterator<Map.Entry<String, Object>> it = map.entrySet().iterator();
